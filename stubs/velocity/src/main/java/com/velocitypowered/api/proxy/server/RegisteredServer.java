@@ -1,0 +1,6 @@
+// Stand-in for the Velocity API (no registry we reach serves it): only what the plugin uses.
+package com.velocitypowered.api.proxy.server;
+
+public interface RegisteredServer {
+    ServerInfo getServerInfo();
+}
