@@ -21,7 +21,8 @@ public class ModrinthUpdateChecker {
 		this.projectPageUrl = "https://modrinth.com/plugin/" + projectSlug + "/";
 		// The loader filter is a JSON array that must be URL-encoded, e.g. ["fabric"] becomes
 		// %5B%22fabric%22%5D.
-		this.versionListUrl = "https://api.modrinth.com/v2/project/" + projectSlug + "/version?loaders=" + enc("[\"" + loaderFilter + "\"]");
+		// The system property orbitalstrike.modrinth.api points the checker at another API base.
+		this.versionListUrl = System.getProperty("orbitalstrike.modrinth.api", "https://api.modrinth.com/v2") + "/project/" + projectSlug + "/version?loaders=" + enc("[\"" + loaderFilter + "\"]");
 	}
 
 	private static String enc(String s) {
