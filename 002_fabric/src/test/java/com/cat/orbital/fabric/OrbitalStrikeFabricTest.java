@@ -59,20 +59,7 @@ class OrbitalStrikeFabricTest {
 
     @BeforeAll
     static void start() throws Exception {
-        CLIENT_LOGGER.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                CLIENT_LOG.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        captureLog(CLIENT_LOGGER, CLIENT_LOG);
         host = new StandInServer(new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
         host.handle("join Steve");
         steve = host.server.method_3760().method_14566("Steve");
@@ -88,6 +75,24 @@ class OrbitalStrikeFabricTest {
         Collections.fill(steve.inventory(), null);
         steve.field_7513 = null;
         OUTPUT.reset();
+    }
+
+    /** Adds each message the logger logs to the list. */
+    static void captureLog(Logger logger, List<String> messages) {
+        logger.addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                messages.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
     }
 
     private static String run(String... lines) {

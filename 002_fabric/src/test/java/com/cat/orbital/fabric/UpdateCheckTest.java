@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import net.minecraft.server.StandInServer;
@@ -59,20 +57,7 @@ class UpdateCheckTest {
         });
         server.start();
         System.setProperty("orbitalstrike.modrinth.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/v2");
-        LOGGER.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                LOG.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        OrbitalStrikeFabricTest.captureLog(LOGGER, LOG);
         host = new StandInServer(new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
         host.handle("join Steve");
         // The startup check has been answered before a test changes the answer.
