@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_1269;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2338;
@@ -125,40 +126,18 @@ public class OrbitalStrikeFabric implements ModInitializer {
         class_2487 tag = data.method_57461();
         String type = tag.method_10558("orbital:type").orElse("");
         MinecraftServer server = player.method_51469().method_8503();
-        // The fishing-rod items act when reeled in, that is when used with the bobber out.
+        // The fishing-rod items act only when reeled in, that is when used with the bobber out.
+        if (player.field_7513 == null && stack.method_7909() == class_1802.field_8378) {
+            return;
+        }
         class_2338 bobber = player.field_7513 == null ? null : player.field_7513.method_24515();
         switch (type) {
-            case "nuke" -> {
-                if (bobber != null) {
-                    FabricOrbitalLogic.summonNuke(server, player, bobber.method_10263(), bobber.method_10264() + STRIKE_HEIGHT, bobber.method_10260(), NUKE_RINGS);
-                }
-            }
-            case "stab" -> {
-                if (bobber != null) {
-                    FabricOrbitalLogic.summonStab(server, player, bobber.method_10263(), bobber.method_10260(), bobber.method_10264());
-                }
-            }
-            case "wither_nuke" -> {
-                if (bobber != null) {
-                    FabricOrbitalLogic.summonWitherNuke(server, player, bobber.method_10263(), bobber.method_10264() + STRIKE_HEIGHT, bobber.method_10260(), WITHER_NUKE_BANDS);
-                }
-            }
-            case "wither_stab" -> {
-                if (bobber != null) {
-                    FabricOrbitalLogic.summonWitherStab(server, player, bobber.method_10263(), bobber.method_10264(), bobber.method_10260(), WITHER_STAB_GRID);
-                }
-            }
-            case "wolf" -> {
-                if (bobber != null) {
-                    FabricOrbitalLogic.summonWolves(player, tag.method_10550("orbital:wolf_amount").orElse(0));
-                }
-            }
-            case "stasis" -> {
-                if (bobber != null) {
-                    teleportStasis(player, tag);
-                }
-            }
-            case "totem-stasis" -> teleportStasis(player, tag);
+            case "nuke" -> FabricOrbitalLogic.summonNuke(server, player, bobber.method_10263(), bobber.method_10264() + STRIKE_HEIGHT, bobber.method_10260(), NUKE_RINGS);
+            case "stab" -> FabricOrbitalLogic.summonStab(server, player, bobber.method_10263(), bobber.method_10260(), bobber.method_10264());
+            case "wither_nuke" -> FabricOrbitalLogic.summonWitherNuke(server, player, bobber.method_10263(), bobber.method_10264() + STRIKE_HEIGHT, bobber.method_10260(), WITHER_NUKE_BANDS);
+            case "wither_stab" -> FabricOrbitalLogic.summonWitherStab(server, player, bobber.method_10263(), bobber.method_10264(), bobber.method_10260(), WITHER_STAB_GRID);
+            case "wolf" -> FabricOrbitalLogic.summonWolves(player, tag.method_10550("orbital:wolf_amount").orElse(0));
+            case "stasis", "totem-stasis" -> teleportStasis(player, tag);
             case "railgun", "railgun_wide" -> FabricOrbitalLogic.fireStraightRailgun(player, lookTarget(player),
                 tag.method_10574("orbital:railgun_radius").orElse(0.0), RAILGUN_VELOCITY, RAILGUN_ARROWS,
                 TIER1_DAMAGE, TIER2_DAMAGE, TIER3_DAMAGE, type.equals("railgun_wide"), BOX_ROWS, BOX_SPACING, true, true, true);
