@@ -524,7 +524,7 @@ public final class FabricOrbitalLogic {
 
             for (int r = 0; r < rows && placed < count; r++) {
                 double rowOffset = r * boxSpacing - rowOffsetStart;
-                class_243 rowCenter = spawnPos.method_1019(right.method_1021(rowOffset));
+                class_243 rowCenter = spawnPos.method_1019(up.method_1021(rowOffset));
 
                 int thisRowCount = Math.min(colsPerRow, count - placed);
 

@@ -256,6 +256,9 @@ class OrbitalStrikeFabricTest {
         arrows = entities(overworld, "minecraft:arrow");
         assertEquals(30, arrows.size());
         assertTrue(arrows.stream().allMatch(a -> Math.abs(a.method_18798().field_1352 + 3.0) < 1e-9));
+        // Two rows of five a tier: the rows stand one above the other, the columns side by side.
+        assertEquals(2, arrows.stream().map(a -> Math.round(a.method_23318() * 100)).distinct().count());
+        assertEquals(5, arrows.stream().map(a -> Math.round(a.method_23321() * 100)).distinct().count());
     }
 
     @Test
