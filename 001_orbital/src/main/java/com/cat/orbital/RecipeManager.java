@@ -11,6 +11,9 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemRarity;
 import org.bukkit.inventory.ItemStack;
@@ -24,7 +27,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  * Registers the crafting recipes for the orbital fishing rods from the "recipes" config section,
  * one shaped recipe per id.
  */
-public class RecipeManager {
+public class RecipeManager implements Listener {
 
     private final JavaPlugin plugin;
 
@@ -36,6 +39,7 @@ public class RecipeManager {
         // Both the master switch and each per-recipe "enabled" flag default to true when the key
         // is absent.
         if (!plugin.getConfig().getBoolean("recipes.enable", true)) return;
+        Bukkit.getPluginManager().registerEvents(this, plugin);
         loadRecipe("stab", Enchantment.DENSITY);
         loadRecipe("nuke", Enchantment.WIND_BURST);
         loadRecipe("wolf", null);
@@ -98,8 +102,7 @@ public class RecipeManager {
         meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
         if (ench != null) meta.addEnchant(ench, 1, true);
         ((Damageable) meta).setDamage(Material.FISHING_ROD.getMaxDurability() - 1);
-        // The UUID is generated once per loadRecipe call when the recipe is built, not once per
-        // craft.
+        // The recipe's result holds one UUID for every craft; onCraft gives each crafted rod its own.
         meta.getPersistentDataContainer().set(ItemCreation.getItemUuidKey(), PersistentDataType.STRING,
                 UUID.randomUUID().toString());
         if (id.equals("stab")) {
@@ -125,5 +128,17 @@ public class RecipeManager {
         r.shape(shape.get(0), shape.get(1), shape.get(2));
         for (Map.Entry<Character, Material> entry : ing.entrySet()) r.setIngredient(entry.getKey(), entry.getValue());
         Bukkit.addRecipe(r);
+    }
+
+    @EventHandler
+    public void onCraft(CraftItemEvent event) {
+        ItemStack result = event.getInventory().getResult();
+        if (result == null || !result.hasItemMeta()) return;
+        ItemMeta meta = result.getItemMeta();
+        if (!meta.getPersistentDataContainer().has(ItemCreation.getItemUuidKey(), PersistentDataType.STRING)) return;
+        meta.getPersistentDataContainer().set(ItemCreation.getItemUuidKey(), PersistentDataType.STRING,
+                UUID.randomUUID().toString());
+        result.setItemMeta(meta);
+        event.getInventory().setResult(result);
     }
 }
