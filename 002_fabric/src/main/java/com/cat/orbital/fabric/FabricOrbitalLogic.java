@@ -127,9 +127,7 @@ public final class FabricOrbitalLogic {
       * @param vz z velocity
       */
     private static void spawnTnt(class_3218 world, int x, int y, int z, int fuse, double vx, double vy, double vz) {
-        class_1299<?> tntType = class_1299.field_6063;
-
-        class_1297 tntEntity = tntType.method_5883(world, class_3730.field_16462);
+        class_1297 tntEntity = class_1299.field_6063.method_5883(world, class_3730.field_16462);
 
         if (tntEntity != null) {
             // The entity is placed at the block centre on X and Z. The fuse is set only when the
@@ -238,7 +236,7 @@ public final class FabricOrbitalLogic {
      */
     public static void summonWolves(class_3222 player, int count) {
         try {
-            class_3218 world = (class_3218) player.method_51469();
+            class_3218 world = player.method_51469();
             for (int i = 0; i < count; i++) {
                 class_1297 e = class_1299.field_6055.method_5883(world, class_3730.field_16462);
                 // If creation returns null, that wolf is skipped, so fewer than count may appear.
@@ -272,7 +270,7 @@ public final class FabricOrbitalLogic {
      * Spawn a wither skull projectile.
      */
     private static void spawnWitherSkull(class_3218 world, double x, double y, double z, double vx, double vy, double vz) {
-        class_1687 skull = (class_1687) class_1299.field_6130.method_5883(world, class_3730.field_16462);
+        class_1687 skull = class_1299.field_6130.method_5883(world, class_3730.field_16462);
 
         if (skull != null) {
             skull.method_5814(x, y, z);
@@ -371,7 +369,7 @@ public final class FabricOrbitalLogic {
      */
     public static void teleportStasis(class_3222 player, String worldStr, int x, int y, int z) {
         try {
-            class_3218 sourceWorld = (class_3218) player.method_51469();
+            class_3218 sourceWorld = player.method_51469();
             class_3218 dest = null;
 
             if (worldStr == null || worldStr.isEmpty()) {
@@ -414,7 +412,7 @@ public final class FabricOrbitalLogic {
                                          boolean boxMode, int boxRow, double boxSpacing,
                                          boolean t1, boolean t2, boolean t3) {
         try {
-            class_3218 world = (class_3218) player.method_51469();
+            class_3218 world = player.method_51469();
 
             class_243 playerEye = player.method_33571();
             class_243 delta = target.method_1020(playerEye);
@@ -475,7 +473,7 @@ public final class FabricOrbitalLogic {
                                         int gridSize, double gridSpacing, double horizontalSpread,
                                         boolean t1, boolean t2, boolean t3) {
         try {
-            class_3218 world = (class_3218) player.method_51469();
+            class_3218 world = player.method_51469();
 
             class_243 direction = new class_243(0.0, -1.0, 0.0);
 
@@ -651,7 +649,7 @@ public final class FabricOrbitalLogic {
     public static boolean isRailgunArrow(class_1297 entity) {
         boolean result = entity instanceof class_1665 arrow && RAILGUN_ARROWS.containsKey(arrow.method_5667());
         if (result) {
-            LOGGER.info("[Railgun] identified railgun arrow " + ((class_1665) entity).method_5667());
+            LOGGER.info("[Railgun] identified railgun arrow " + entity.method_5667());
         }
         return result;
     }
@@ -726,7 +724,7 @@ public final class FabricOrbitalLogic {
                 continue;
             }
             class_5321<class_1937> dimensionKey = class_5321.method_29179(class_7924.field_41223, dimensionId);
-            class_3218 world = (class_3218) server.method_3847(dimensionKey);
+            class_3218 world = server.method_3847(dimensionKey);
             if (world == null) {
                 it.remove();
                 continue;
@@ -749,7 +747,7 @@ public final class FabricOrbitalLogic {
             }
 
             if (info.ownerUuid != null) {
-                class_3222 owner = (class_3222) world.method_8503().method_3760().method_14602(info.ownerUuid);
+                class_3222 owner = world.method_8503().method_3760().method_14602(info.ownerUuid);
                 if (owner != null) {
                     double distSq = proj.method_73189().method_1025(owner.method_73189());
                     // 2.25 is 1.5 squared, so an arrow within 1.5 blocks of its owner is removed.

@@ -44,8 +44,7 @@ public class ModrinthUpdateChecker {
 				// the warning below.
 				if (res.statusCode() != 200) return "unknown";
 				// Simple parse: find "version_number":"x.y.z"
-				String body = res.body();
-				String best = bestVersionNumber(body);
+				String best = bestVersionNumber(res.body());
 				return best == null ? "unknown" : best;
 			})
 			.exceptionally(ex -> {

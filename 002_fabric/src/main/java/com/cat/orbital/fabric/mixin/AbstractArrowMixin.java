@@ -31,7 +31,7 @@ public abstract class AbstractArrowMixin {
             // server player. If there is no owner, or a different one, the hit goes ahead.
             UUID ownerUuid = FabricOrbitalLogic.getRailgunArrowOwnerId(arrow);
             if (ownerUuid == null && arrow.method_24921() instanceof class_3222) {
-                ownerUuid = ((class_3222) arrow.method_24921()).method_5667();
+                ownerUuid = arrow.method_24921().method_5667();
             }
             if (ownerUuid != null && ownerUuid.equals(player.method_5667())) {
                 FabricOrbitalLogic.discardRailgunArrow(arrow);

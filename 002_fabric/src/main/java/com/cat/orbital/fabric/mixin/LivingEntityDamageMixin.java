@@ -75,7 +75,7 @@ public abstract class LivingEntityDamageMixin {
             // This is the same owner fallback as in AbstractArrowMixin. Keep the two in step, or
             // the entity-hit and damage paths will disagree on who the owner is.
             if (ownerUuid == null && arrow.method_24921() instanceof class_3222) {
-                ownerUuid = ((class_3222) arrow.method_24921()).method_5667();
+                ownerUuid = arrow.method_24921().method_5667();
             }
             System.out.println("[RailgunMixin] railgun arrow hit: arrow=" + arrow.method_5667()
                     + " ownerUuid=" + ownerUuid + " player=" + player.method_5667());
