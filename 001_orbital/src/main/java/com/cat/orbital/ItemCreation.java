@@ -42,7 +42,7 @@ public class ItemCreation {
      */
     private static long rodDelayTicks = 0L;
 
-    private static ItemStack buildFirearm(String name, String typeId) {
+    private static ItemStack buildRod(String name, String typeId) {
         ItemStack stack = new ItemStack(Material.FISHING_ROD);
         ItemMeta meta = stack.getItemMeta();
 
@@ -80,17 +80,17 @@ public class ItemCreation {
     }
 
     public static ItemStack createStabShot() {
-        return buildFirearm("Stab Shot", "stab");
+        return buildRod("Stab Shot", "stab");
     }
 
     public static ItemStack createNukeShot() {
-        return buildFirearm("Nuke Shot", "nuke");
+        return buildRod("Nuke Shot", "nuke");
     }
 
     public static ItemStack createWolfShot(int amount) {
-        // buildFirearm has already stored its meta, and getItemMeta returns a copy, so the wolf
+        // buildRod has already stored its meta, and getItemMeta returns a copy, so the wolf
         // amount must be written back with setItemMeta below.
-        ItemStack stack = buildFirearm("Wolf", "wolf");
+        ItemStack stack = buildRod("Wolf", "wolf");
         ItemMeta meta = stack.getItemMeta();
 
         meta.getPersistentDataContainer().set(ItemCreation.getWolfAmountKey(), PersistentDataType.INTEGER, amount);
@@ -99,7 +99,7 @@ public class ItemCreation {
     }
 
     public static ItemStack createStasis(int x, int y, int z, String worldUid) {
-        ItemStack stack = buildFirearm("Stasis", "stasis");
+        ItemStack stack = buildRod("Stasis", "stasis");
         ItemMeta meta = stack.getItemMeta();
 
         applyCoordinateData(meta, x, y, z);
@@ -136,7 +136,6 @@ public class ItemCreation {
         // CrossbowMeta, the item is still built, only without the arrow.
         if (meta instanceof CrossbowMeta cmeta) {
             cmeta.addChargedProjectile(new ItemStack(Material.ARROW));
-            meta = (ItemMeta) cmeta;
         }
 
         stack.setItemMeta(meta);
@@ -144,18 +143,18 @@ public class ItemCreation {
     }
 
     public static ItemStack createWitherNukeShot() {
-        return buildFirearm("Wither Nuke Shot", "wither_nuke");
+        return buildRod("Wither Nuke Shot", "wither_nuke");
     }
 
     public static ItemStack createWitherStabShot() {
-        return buildFirearm("Wither Stab Shot", "wither_stab");
+        return buildRod("Wither Stab Shot", "wither_stab");
     }
 
     /**
      * Unlike the rods, the totem keeps full durability. Its type id uses a hyphen, "totem-stasis",
      * not an underscore.
      */
-    public static ItemStack createTotemStasis(int x, int y, int z, String worldID) {
+    public static ItemStack createTotemStasis(int x, int y, int z, String worldUid) {
         ItemStack stack = new ItemStack(Material.TOTEM_OF_UNDYING);
 
         ItemMeta meta = stack.getItemMeta();
@@ -166,18 +165,18 @@ public class ItemCreation {
         meta.getPersistentDataContainer().set(ITEM_TYPE_KEY, PersistentDataType.STRING, "totem-stasis");
 
         applyCoordinateData(meta, x, y, z);
-        applyWorldData(meta, worldID);
+        applyWorldData(meta, worldUid);
 
         stack.setItemMeta(meta);
         return stack;
     }
 
     public static ItemStack createRedstone() {
-        return buildFirearm("Redstone", "redstone");
+        return buildRod("Redstone", "redstone");
     }
 
     public static ItemStack createMafiaVoid() {
-        return buildFirearm("Void Rod", "mafia_void");
+        return buildRod("Void Rod", "mafia_void");
     }
 
     public static NamespacedKey getItemUuidKey() {

@@ -64,23 +64,23 @@ public final class FabricItemCreator {
         return stack;
     }
 
-    public static class_1799 createStasis(int x, int y, int z, String worldUuid) {
+    public static class_1799 createStasis(int x, int y, int z, String worldId) {
         class_1799 stack = new class_1799(class_1802.field_8378);
         prepareRod(stack, "stasis");
         class_2487 tag = stack.method_58694(class_9334.field_49628).method_57461();
         tag.method_10569("orbital:stasis_x", x);
         tag.method_10569("orbital:stasis_y", y);
         tag.method_10569("orbital:stasis_z", z);
-        // A null worldUuid is written as an empty string instead of leaving the key out, so
+        // A null worldId is written as an empty string instead of leaving the key out, so
         // "orbital:stasis_world" is always present.
-        tag.method_10582("orbital:stasis_world", worldUuid != null ? worldUuid : "");
+        tag.method_10582("orbital:stasis_world", worldId != null ? worldId : "");
         stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
         stack.method_57379(class_9334.field_49631, class_2561.method_43470("Stasis").method_27692(class_124.field_1068));
         stack.method_7974(stack.method_7936() - 4);
         return stack;
     }
 
-    public static class_1799 createTotemStasis(int x, int y, int z, String worldUuid) {
+    public static class_1799 createTotemStasis(int x, int y, int z, String worldId) {
         // The tag is built here directly instead of through prepareRod, with the same type and
         // uuid keys. The name keeps the style from method_7932().method_58413() rather than
         // field_1068, and method_7974 is never called.
@@ -91,7 +91,7 @@ public final class FabricItemCreator {
         tag.method_10569("orbital:stasis_x", x);
         tag.method_10569("orbital:stasis_y", y);
         tag.method_10569("orbital:stasis_z", z);
-        tag.method_10582("orbital:stasis_world", worldUuid != null ? worldUuid : "");
+        tag.method_10582("orbital:stasis_world", worldId != null ? worldId : "");
         stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
         stack.method_57379(class_9334.field_49631, class_2561.method_43470("Totem Stasis").method_27692(stack.method_7932().method_58413()));
         return stack;

@@ -50,7 +50,7 @@ public final class FabricOrbitalLogic {
      * This is only used as the starting vertical velocity of every nuke TNT. It is not applied
      * again on later ticks.
      */
-    private static final double GRAVITY_CONSTANT = -0.03;
+    private static final double NUKE_INITIAL_Y_VELOCITY = -0.03;
     private static final double NUKE_VELOCITY_MULTIPLIER = 1.4;
     private static final int[] NUKE_BASE_RADII = new int[]{12, 22, 32, 42, 52, 62, 72, 82, 92, 102};
     /**
@@ -164,7 +164,7 @@ public final class FabricOrbitalLogic {
 
             // The central TNT comes first and has no horizontal velocity. Ten rings add
             // 84+50+70*4+90+100*3 = 804 more TNT.
-            spawnTnt(world, centerX, centerY, centerZ, NUKE_BASE_FUSE, 0.0, GRAVITY_CONSTANT, 0.0);
+            spawnTnt(world, centerX, centerY, centerZ, NUKE_BASE_FUSE, 0.0, NUKE_INITIAL_Y_VELOCITY, 0.0);
 
             for (int ringIndex = 0; ringIndex < radii.length; ringIndex++) {
                 int radius = radii[ringIndex];
@@ -181,7 +181,7 @@ public final class FabricOrbitalLogic {
                     double vx = dx * (radius / (double)NUKE_BASE_FUSE) * NUKE_VELOCITY_MULTIPLIER;
                     double vz = dz * (radius / (double)NUKE_BASE_FUSE) * NUKE_VELOCITY_MULTIPLIER;
 
-                    spawnTnt(world, centerX, centerY, centerZ, NUKE_BASE_FUSE, vx, GRAVITY_CONSTANT, vz);
+                    spawnTnt(world, centerX, centerY, centerZ, NUKE_BASE_FUSE, vx, NUKE_INITIAL_Y_VELOCITY, vz);
                 }
             }
 
@@ -362,23 +362,23 @@ public final class FabricOrbitalLogic {
      * Teleport the player to a given world and coordinates.
      *
      * @param player the player to teleport
-     * @param worldStr the target world (null or empty for current world)
+     * @param worldId the target world (null or empty for current world)
      * @param x target x coordinate
      * @param y target y coordinate
      * @param z target z coordinate
      */
-    public static void teleportStasis(class_3222 player, String worldStr, int x, int y, int z) {
+    public static void teleportStasis(class_3222 player, String worldId, int x, int y, int z) {
         try {
             class_3218 sourceWorld = player.method_51469();
             class_3218 dest = null;
 
-            if (worldStr == null || worldStr.isEmpty()) {
+            if (worldId == null || worldId.isEmpty()) {
                 dest = sourceWorld;
             } else {
                 for (class_3218 w : sourceWorld.method_8503().method_3738()) {
                     // An unknown world id falls back to the player's current world without any
                     // error.
-                    if (w.method_27983().method_41185().toString().equals(worldStr)) {
+                    if (w.method_27983().method_41185().toString().equals(worldId)) {
                         dest = w;
                         break;
                     }
@@ -449,12 +449,12 @@ public final class FabricOrbitalLogic {
             int activeIdx = 0;
             // This offset is along the firing direction. Tier 1 starts 6 blocks further out than
             // tier 3, and tier 3 starts at spawnBase, 4 blocks from the eye.
-            double[] tierDown = {2.0 * rowGap, rowGap, 0.0};
+            double[] tierForward = {2.0 * rowGap, rowGap, 0.0};
 
             for (int tier = 0; tier < 3; tier++) {
                 if (!enabled[tier]) continue;
                 int count = per + (activeIdx < rem ? 1 : 0);
-                class_243 spawnPos = spawnBase.method_1019(direction.method_1021(tierDown[tier]));
+                class_243 spawnPos = spawnBase.method_1019(direction.method_1021(tierForward[tier]));
                 spawnArrowGroup(world, player, spawnPos, direction, right, up, spreadRadius, velocity, count, damages[tier], boxMode, boxRow, boxSpacing);
                 activeIdx++;
             }
@@ -492,8 +492,8 @@ public final class FabricOrbitalLogic {
 
             // The target's Y is ignored, and tiers start at 1000 plus an offset. For example,
             // dropTop 60 gives Y 1060, 1040, 1020.
-            double boxSpacing = dropTop / 3.0;
-            double[] tierY = {dropTop, dropTop - boxSpacing, dropTop - 2.0 * boxSpacing};
+            double tierSpacing = dropTop / 3.0;
+            double[] tierY = {dropTop, dropTop - tierSpacing, dropTop - 2.0 * tierSpacing};
 
             int activeIdx = 0;
             for (int tier = 0; tier < 3; tier++) {
