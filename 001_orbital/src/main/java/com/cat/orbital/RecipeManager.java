@@ -58,7 +58,7 @@ public class RecipeManager implements Listener {
             // A single null row skips the whole recipe.
             if (s == null) return;
             // Do not trim inner spaces; just pad/truncate to exactly 3 chars
-            if (s.length() < 3) s = String.format("%-3s", s).replace(' ', ' ');
+            if (s.length() < 3) s = String.format("%-3s", s);
             if (s.length() > 3) s = s.substring(0, 3);
             shape.set(i, s);
         }
